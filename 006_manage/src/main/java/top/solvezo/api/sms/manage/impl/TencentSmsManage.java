@@ -1,0 +1,20 @@
+package top.solvezo.api.sms.manage.impl;
+
+import org.springframework.stereotype.Component;
+
+import top.solvezo.api.sms.core.SmsSetting;
+import top.solvezo.api.sms.manage.SmsManage;
+import top.solvezo.api.sms.tencent.TencentSmsUtil;
+
+/**
+ * Delegates to TencentSmsUtil; SmsManageFactory returns this bean for TENCENT_SMS.
+ */
+@Component
+public class TencentSmsManage implements SmsManage {
+
+    @Override
+    public void send(SmsSetting smsSetting, String mobile) {
+        TencentSmsUtil.send(smsSetting, mobile);
+    }
+
+}
