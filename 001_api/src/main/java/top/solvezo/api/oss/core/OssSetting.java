@@ -33,6 +33,23 @@ public class OssSetting implements Serializable {
   private String filePath;
   @ApiModelProperty("是否改变secretKey")
   private Boolean changed;
+  /**
+   * In MB; 0 or less means no limit.
+   */
+  @ApiModelProperty("文件大小上限(MB)")
+  private int maxFileSize;
+  @ApiModelProperty("允许的文件类型")
+  private String[] allowFileTypes;
+  @ApiModelProperty("排除的文件类型")
+  private String[] excludeFileTypes;
+  @ApiModelProperty("是否随机文件名")
+  private boolean randomFileName;
+  @ApiModelProperty("是否覆盖已存在的文件")
+  private boolean replaceOriginalFile;
+  @ApiModelProperty("子目录")
+  private String subdirectory;
+  @ApiModelProperty("唯一标识")
+  private String uniqueId;
 
   public String getServiceName() {
     return serviceName;
@@ -80,6 +97,34 @@ public class OssSetting implements Serializable {
     return changed;
   }
 
+  public int getMaxFileSize() {
+    return maxFileSize;
+  }
+
+  public String[] getAllowFileTypes() {
+    return allowFileTypes;
+  }
+
+  public String[] getExcludeFileTypes() {
+    return excludeFileTypes;
+  }
+
+  public boolean getRandomFileName() {
+    return randomFileName;
+  }
+
+  public boolean getReplaceOriginalFile() {
+    return replaceOriginalFile;
+  }
+
+  public String getSubdirectory() {
+    return subdirectory;
+  }
+
+  public String getUniqueId() {
+    return uniqueId;
+  }
+
   /**
    * These setters return void, unlike the chained setters of SmsSetting.
    */
@@ -121,5 +166,33 @@ public class OssSetting implements Serializable {
 
   public void setChanged(Boolean changed) {
     this.changed = changed;
+  }
+
+  public void setMaxFileSize(int maxFileSize) {
+    this.maxFileSize = maxFileSize;
+  }
+
+  public void setAllowFileTypes(String[] allowFileTypes) {
+    this.allowFileTypes = allowFileTypes;
+  }
+
+  public void setExcludeFileTypes(String[] excludeFileTypes) {
+    this.excludeFileTypes = excludeFileTypes;
+  }
+
+  public void setRandomFileName(boolean randomFileName) {
+    this.randomFileName = randomFileName;
+  }
+
+  public void setReplaceOriginalFile(boolean replaceOriginalFile) {
+    this.replaceOriginalFile = replaceOriginalFile;
+  }
+
+  public void setSubdirectory(String subdirectory) {
+    this.subdirectory = subdirectory;
+  }
+
+  public void setUniqueId(String uniqueId) {
+    this.uniqueId = uniqueId;
   }
 }

@@ -27,6 +27,8 @@ public class SmsSetting implements Serializable {
   private String templateParam;
   @ApiModelProperty("是否改变secretKey")
   private Boolean changed;
+  @ApiModelProperty("地域")
+  private String region;
 
   public String getServiceName() {
     return serviceName;
@@ -66,6 +68,10 @@ public class SmsSetting implements Serializable {
    */
   public Boolean getChanged() {
     return changed;
+  }
+
+  public String getRegion() {
+    return region;
   }
 
   /**
@@ -113,6 +119,11 @@ public class SmsSetting implements Serializable {
 
   public SmsSetting setChanged(Boolean changed) {
     this.changed = changed;
+    return this;
+  }
+
+  public SmsSetting setRegion(String region) {
+    this.region = region;
     return this;
   }
 }

@@ -68,7 +68,7 @@ public class RsSmsTencent {
     /* 构建SendSmsRequest对象，用于设置请求 */
     SendSmsRequest req = new SendSmsRequest();
     /* 设置请求-短信应用 ID */
-    req.setSmsSdkAppId(s.getSmsSdkAppId());
+    req.setSmsSdkAppId(s.getAppId());
     /* 设置请求-短信签名内容 */
     req.setSignName(s.getSignName());
     /* 设置请求-模板编号 */

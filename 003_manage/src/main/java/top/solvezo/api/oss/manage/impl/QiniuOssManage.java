@@ -8,10 +8,10 @@ import org.springframework.web.multipart.MultipartFile;
 import top.solvezo.api.oss.core.OssLocalParam;
 import top.solvezo.api.oss.core.OssSetting;
 import top.solvezo.api.oss.manage.OssManage;
-import top.solvezo.api.oss.qiniu.QiniuOssUtil;
+import top.solvezo.api.oss.qiniu.RsOssQiniu;
 
 /**
- * Delegates every operation to QiniuOssUtil, passing the settings and paths through unchanged.
+ * Delegates every operation to RsOssQiniu, passing the settings and paths through unchanged.
  */
 @Component
 public class QiniuOssManage implements OssManage {
@@ -23,22 +23,22 @@ public class QiniuOssManage implements OssManage {
     @Override
     public String upload(OssSetting os, InputStream inputStream, String fullPath, MultipartFile file,
                          OssLocalParam par) {
-        return QiniuOssUtil.upload(os, inputStream, fullPath);
+        return RsOssQiniu.upload(os, fullPath, inputStream).getUrl();
     }
 
     @Override
     public String rename(OssSetting os, String fromFilePath, String toFilePath) {
-        return QiniuOssUtil.rename(os, fromFilePath, toFilePath);
+        return RsOssQiniu.rename(os, fromFilePath, toFilePath);
     }
 
     @Override
     public String copy(OssSetting os, String fromFilePath, String toFilePath) {
-        return QiniuOssUtil.copy(os, fromFilePath, toFilePath);
+        return RsOssQiniu.copy(os, fromFilePath, toFilePath);
     }
 
     @Override
     public void delete(OssSetting os, String fullFilePath) {
-        QiniuOssUtil.delete(os, fullFilePath);
+        RsOssQiniu.delete(os, fullFilePath);
     }
 
 }

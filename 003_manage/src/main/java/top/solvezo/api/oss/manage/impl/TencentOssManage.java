@@ -8,37 +8,37 @@ import org.springframework.web.multipart.MultipartFile;
 import top.solvezo.api.oss.core.OssLocalParam;
 import top.solvezo.api.oss.core.OssSetting;
 import top.solvezo.api.oss.manage.OssManage;
-import top.solvezo.api.oss.tencent.TencentOssUtil;
+import top.solvezo.api.oss.tencent.RsOssTencent;
 
 /**
- * Delegates every operation to TencentOssUtil, passing the settings and paths through unchanged.
+ * Delegates every operation to RsOssTencent, passing the settings and paths through unchanged.
  */
 @Component
 public class TencentOssManage implements OssManage {
 
     /**
-     * Passes both the stream and the MultipartFile to the upload. Only the local parameters are
-     * dropped.
+     * Uploads the MultipartFile under fullPath; the stream and the local parameters are not used
+     * here.
      */
     @Override
     public String upload(OssSetting os, InputStream inputStream, String fullPath, MultipartFile file,
                          OssLocalParam par) {
-        return TencentOssUtil.upload(os, inputStream, fullPath, file);
+        return RsOssTencent.upload(os, fullPath, file).getUrl();
     }
 
     @Override
     public String rename(OssSetting os, String fromFilePath, String toFilePath) {
-        return TencentOssUtil.rename(os, fromFilePath, toFilePath);
+        return RsOssTencent.rename(os, fromFilePath, toFilePath);
     }
 
     @Override
     public String copy(OssSetting os, String fromFilePath, String toFilePath) {
-        return TencentOssUtil.copy(os, fromFilePath, toFilePath);
+        return RsOssTencent.copy(os, fromFilePath, toFilePath);
     }
 
     @Override
     public void delete(OssSetting os, String fullFilePath) {
-        TencentOssUtil.delete(os, fullFilePath);
+        RsOssTencent.delete(os, fullFilePath);
     }
 
 }

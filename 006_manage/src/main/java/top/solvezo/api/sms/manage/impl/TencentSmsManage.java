@@ -4,17 +4,17 @@ import org.springframework.stereotype.Component;
 
 import top.solvezo.api.sms.core.SmsSetting;
 import top.solvezo.api.sms.manage.SmsManage;
-import top.solvezo.api.sms.tencent.TencentSmsUtil;
+import top.solvezo.api.sms.tencent.RsSmsTencent;
 
 /**
- * Delegates to TencentSmsUtil; SmsManageFactory returns this bean for TENCENT_SMS.
+ * Delegates to RsSmsTencent; SmsManageFactory returns this bean for TENCENT_SMS.
  */
 @Component
 public class TencentSmsManage implements SmsManage {
 
     @Override
     public void send(SmsSetting smsSetting, String mobile) {
-        TencentSmsUtil.send(smsSetting, mobile);
+        RsSmsTencent.send(smsSetting, mobile);
     }
 
 }
