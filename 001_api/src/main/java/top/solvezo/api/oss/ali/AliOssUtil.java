@@ -41,9 +41,9 @@ public class AliOssUtil {
      * 重命名文件：先拷贝，成功后删除源文件
      */
     public static String rename(OssSetting os, String fromKey, String toKey) {
-        copy(os, fromKey, toKey);
+        String url = copy(os, fromKey, toKey);
         delete(os, fromKey);
-        return os.getHttp() + os.getEndpoint() + "/" + toKey;
+        return url;
     }
 
     /**
