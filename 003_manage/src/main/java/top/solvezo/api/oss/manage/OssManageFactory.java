@@ -38,19 +38,20 @@ public class OssManageFactory {
     private static volatile Map<OssType, OssManage> fileManages;
 
     /**
-     * Double-checked locking so the map is built only once. It must run after injection, or it
-     * would store null beans.
+     * Double-checked locking so the map is built only once; it is published only when full. It must
+     * run after injection, or it would store null beans.
      */
     private Map<OssType, OssManage> getOssManages() {
         if (fileManages == null) {
             synchronized (this) {
                 if (fileManages == null) {
-                    fileManages = new HashMap<>(16);
-                    fileManages.put(OssType.ALI_OSS, aliOssManage);
-                    fileManages.put(OssType.LOCAL_OSS, localOssManage);
-                    fileManages.put(OssType.MINIO_OSS, minioOssManage);
-                    fileManages.put(OssType.QINIU_OSS, qiniuOssManage);
-                    fileManages.put(OssType.TENCENT_OSS, tencentOssManage);
+                    Map<OssType, OssManage> manages = new HashMap<>(16);
+                    manages.put(OssType.ALI_OSS, aliOssManage);
+                    manages.put(OssType.LOCAL_OSS, localOssManage);
+                    manages.put(OssType.MINIO_OSS, minioOssManage);
+                    manages.put(OssType.QINIU_OSS, qiniuOssManage);
+                    manages.put(OssType.TENCENT_OSS, tencentOssManage);
+                    fileManages = manages;
                 }
             }
         }

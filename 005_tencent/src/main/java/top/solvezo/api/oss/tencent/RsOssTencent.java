@@ -1,5 +1,6 @@
 package top.solvezo.api.oss.tencent;
 
+import cn.hutool.core.io.IoUtil;
 import com.qcloud.cos.COSClient;
 import com.qcloud.cos.ClientConfig;
 import com.qcloud.cos.auth.BasicCOSCredentials;
@@ -54,12 +55,6 @@ public class RsOssTencent {
         if (os.getMaxFileSize() > 0 && file.getSize() > (os.getMaxFileSize() * 1024L * 1024L)) {
             throw new RsException("[RS-OSS-TENCENT] File size cannot exceed " + os.getMaxFileSize() + "MB.");
         }
-        InputStream in;
-        try {
-            in = file.getInputStream();
-        } catch (IOException e) {
-            throw new RsException("[RS-OSS-TENCENT] Get InputStream Error: " + e.getMessage());
-        }
         String extName = RsFileName.extName(fileName);
         String[] allowFileTypes = os.getAllowFileTypes();
         // A non-empty allow list takes precedence, and the exclude list is consulted only when it
@@ -86,6 +81,12 @@ public class RsOssTencent {
             // Otherwise the caller's file name is used unchanged as the object key.
             fName = fileName;
         }
+        InputStream in;
+        try {
+            in = file.getInputStream();
+        } catch (IOException e) {
+            throw new RsException("[RS-OSS-TENCENT] Get InputStream Error: " + e.getMessage());
+        }
         // 1 初始化用户身份信息(secretId, secretKey)。
         COSCredentials cred = new BasicCOSCredentials(os.getAccessKey(), os.getSecretKey());
         // 2 设置存储桶的区域
@@ -99,9 +100,12 @@ public class RsOssTencent {
         objectMetadata.setContentType(file.getContentType());
         // 把文件写入到OSS
         PutObjectRequest putObjectRequest = new PutObjectRequest(os.getBucket(), fName, in, objectMetadata);
-        cosClient.putObject(putObjectRequest);
-
-        cosClient.shutdown();
+        try {
+            cosClient.putObject(putObjectRequest);
+        } finally {
+            cosClient.shutdown();
+            IoUtil.close(in);
+        }
 
         // 文件上传完成后，设置返回数据
         String url = os.getHttp() + os.getEndpoint() + "/" + fName;
@@ -160,10 +164,11 @@ public class RsOssTencent {
         } catch (Exception e) {
             throw new RsException(
                     "[RS-OSS-TENCENT] Copy error, please check the configuration. Error Message: " + e.getMessage());
+        } finally {
+            // 传输结束后（成功或失败），关闭 TransferManager
+            transferManager.shutdownNow();
+            cosClient.shutdown();
         }
-        // 确定传输完成后，关闭 TransferManager
-        transferManager.shutdownNow();
-        cosClient.shutdown();
 
         return os.getHttp() + os.getEndpoint() + "/" + toKey;
     }
@@ -178,9 +183,11 @@ public class RsOssTencent {
         COSCredentials cred = new BasicCOSCredentials(os.getAccessKey(), os.getSecretKey());
         ClientConfig clientConfig = new ClientConfig(new Region(os.getBucketRegion()));
         COSClient cosClient = new COSClient(cred, clientConfig);
-        cosClient.deleteObject(os.getBucket(), fileName);
-
-        cosClient.shutdown();
+        try {
+            cosClient.deleteObject(os.getBucket(), fileName);
+        } finally {
+            cosClient.shutdown();
+        }
     }
 
 }

@@ -93,13 +93,13 @@ public class RsSmsTencent {
     }
     /* 请求发送短信 */
     try {
-      // Only the first entry of the status set decides the result, so with several numbers the
-      // statuses of later numbers do not affect what is returned.
-      SendStatus sendStatus = client.SendSms(req).getSendStatusSet()[0];
-      if (!OK.equals(sendStatus.getCode())) {
-        return R.error("[RS-SMS-TENCENT] Tencent SMS request to send verification code returned failed."
-                + " Error Code: " + sendStatus.getCode()
-                + ". Error Message: " + sendStatus.getMessage());
+      // Every number has its own status; the first that is not Ok decides the error returned.
+      for (SendStatus sendStatus : client.SendSms(req).getSendStatusSet()) {
+        if (!OK.equals(sendStatus.getCode())) {
+          return R.error("[RS-SMS-TENCENT] Tencent SMS request to send verification code returned failed."
+                  + " Error Code: " + sendStatus.getCode()
+                  + ". Error Message: " + sendStatus.getMessage());
+        }
       }
     } catch (TencentCloudSDKException e) {
       // SDK failures become an error Result instead of propagating.
