@@ -182,9 +182,9 @@ public class LocalOssUtil {
     private static boolean isWithin(File baseDir, File target) {
         try {
             String base = baseDir.getCanonicalPath();
-            String target0 = target.getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-            return target0.equals(base) || target0.startsWith(prefix);
+            return targetPath.equals(base) || targetPath.startsWith(prefix);
         } catch (IOException e) {
             return false;
         }
