@@ -102,7 +102,7 @@ public class RsOssLocal {
         try {
             file.transferTo(f);
             // The URL is built from the setting's unique id, not from the stored file name.
-            OssFileInfo info = new OssFileInfo()
+            return new OssFileInfo()
                     .setUniqueId(os.getUniqueId())
                     .setUrl(os.getHttp() + os.getEndpoint() + "/" + os.getUniqueId())
                     .setPath(fullPath)
@@ -110,7 +110,6 @@ public class RsOssLocal {
                     .setContentType(file.getContentType())
                     .setOriginalName(oName)
                     .setStorageName(fName);
-            return info;
         } catch (IOException e) {
             throw new RsException("[RS-OSS-LOCAL] Upload error, please check the configuration. Error Message: "
                     + e.getMessage());

@@ -94,9 +94,8 @@ public class RsOssQiniu {
         // The URL uses the key returned by the upload, and the same string is stored as both URL
         // and path.
         String url = os.getHttp() + os.getEndpoint() + "/" + putRet.key;
-        OssFileInfo info = new OssFileInfo().setUrl(url).setPath(url).setSize(size)
+        return new OssFileInfo().setUrl(url).setPath(url).setSize(size)
             .setOriginalName(fileName).setStorageName(fName);
-        return info;
       } catch (QiniuException ex) {
         throw new RsException("[RS-OSS-QINIU] Upload error, please check the configuration. Error Message: " + ex.response.toString());
       }
@@ -117,8 +116,7 @@ public class RsOssQiniu {
         // The move stays in one bucket, and the returned URL points at the new key.
         bucketManager.move(os.getBucket(), fromKey, os.getBucket(), toKey);
 
-        String url = os.getHttp() + os.getEndpoint() + "/" + toKey;
-        return url;
+        return os.getHttp() + os.getEndpoint() + "/" + toKey;
       } catch (QiniuException ex) {
         throw new RsException("[RS-OSS-QINIU] Renaming error, please check the configuration. Error Message: " + ex.response.error);
       }
@@ -139,8 +137,7 @@ public class RsOssQiniu {
         // The copy stays in one bucket and leaves the source key in place.
         bucketManager.copy(os.getBucket(), fromKey, os.getBucket(), toKey);
 
-        String url = os.getHttp() + os.getEndpoint() + "/" + toKey;
-        return url;
+        return os.getHttp() + os.getEndpoint() + "/" + toKey;
       } catch (QiniuException ex) {
         throw new RsException("[RS-OSS-QINIU] Copy error, please check the configuration. Error Message: " + ex.response.error);
       }

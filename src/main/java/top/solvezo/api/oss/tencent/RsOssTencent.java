@@ -111,14 +111,12 @@ public class RsOssTencent {
         String url = os.getHttp() + os.getEndpoint() + "/" + fName;
         // Url and path carry the same value, built as http + endpoint + "/" + key, as in copy and
         // rename.
-        OssFileInfo info = new OssFileInfo();
-        info.setUrl(url)
+        return new OssFileInfo().setUrl(url)
                 .setPath(url)
                 .setSize(file.getSize())
                 .setContentType(file.getContentType())
                 .setOriginalName(fileName)
                 .setStorageName(fName);
-        return info;
     }
 
     /**

@@ -165,8 +165,7 @@ public class RsSmsTencent {
     String[] templateParams = new String[entries.size()];
     int i = 0;
     for (Map.Entry<String, JsonElement> entry: entries) {
-      String value = entry.getValue().getAsString();
-      templateParams[i] = value;
+      templateParams[i] = entry.getValue().getAsString();
       i++;
     }
     return templateParams;
