@@ -19,7 +19,7 @@ import top.solvezo.api.oss.qiniu.RsOssQiniu;
 import top.solvezo.api.oss.tencent.RsOssTencent;
 import top.solvezo.core.exception.RsException;
 
-/** Jobs 8-11: the cloud backends through OssManageFactory, against the stand-in of stubs/standin. */
+/** The cloud backends through OssManageFactory, against the stand-in of stubs/standin. */
 class CloudOssTest {
 
     @BeforeAll

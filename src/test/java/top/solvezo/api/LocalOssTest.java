@@ -21,7 +21,7 @@ import top.solvezo.api.oss.local.RsOssLocal;
 import top.solvezo.core.date.DateTime;
 import top.solvezo.core.exception.RsException;
 
-/** Jobs 1-5: local storage through LocalOssUtil and RsOssLocal. */
+/** Local storage through LocalOssUtil and RsOssLocal. */
 class LocalOssTest {
 
     @TempDir

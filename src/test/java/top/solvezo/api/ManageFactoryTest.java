@@ -24,7 +24,7 @@ import top.solvezo.api.sms.manage.impl.AliSmsManage;
 import top.solvezo.api.sms.manage.impl.TencentSmsManage;
 import top.solvezo.core.exception.RsException;
 
-/** Jobs 6, 7 and 12: the factories as a caller's Spring context builds them. */
+/** The factories as a caller's Spring context builds them. */
 class ManageFactoryTest {
 
     static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext("top.solvezo.api");

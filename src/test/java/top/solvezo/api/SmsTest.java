@@ -19,7 +19,7 @@ import top.solvezo.api.sms.tencent.RsSmsTencent;
 import top.solvezo.core.exception.RsException;
 import top.solvezo.core.vo.Result;
 
-/** Jobs 13-15 (and 12's providers sending): Ali and Tencent SMS against the stand-in of stubs/standin. */
+/** Ali and Tencent SMS, directly and through SmsManageFactory, against the stand-in of stubs/standin. */
 class SmsTest {
 
     @BeforeAll
